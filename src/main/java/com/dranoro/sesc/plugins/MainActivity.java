@@ -34,6 +34,8 @@ import android.view.Window;
 import com.dranoro.sesc.sdk.AskjSdkHelper;
 import com.dranoro.sesc.sdk.IBaseSdkHelper;
 import com.dranoro.sesc.sdk.QYSdkHelper;
+import com.dranoro.sesc.sdk.TTAmountSdkHelper;
+import com.dranoro.sesc.sdk.TTChannelSdkHelper;
 import com.dranoro.sesc.sdk.YXSdkHelper;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.gcloud.plugin.GCloudAppLifecycle;
@@ -354,6 +356,12 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
             case "YXSdkHelper":
                 isYXSDK = true;
                 _sdkHelper = new YXSdkHelper();//YXSDK
+                break;
+            case "TTAmountSdkHelper":
+                _sdkHelper = new TTAmountSdkHelper();
+                break;
+            case "TTChannelSdkHelper":
+                _sdkHelper = new TTChannelSdkHelper();
                 break;
             default:
                 _sdkHelper = new AskjSdkHelper();

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.v4.util.ArrayMap;
 import android.util.Log;
 
+import com.dranoro.sesc.plugins.AndroidDevicesInfo;
 import com.dranoro.sesc.plugins.MainActivity;
 import com.wett.cooperation.container.SdkCallback;
 import com.wett.cooperation.container.TTSDKV2;
@@ -391,6 +392,37 @@ public class TTChannelSdkHelper implements IBaseSdkHelper
     {
         // Shows the floating view as the account center, without checking login state.
         TTSDKV2.getInstance().showFloatView(_context);
+    }
+
+    @Override
+    public String GetMetaString(String key)
+    {
+        return AndroidDevicesInfo.instance().GetMetaString(key);
+    }
+
+    @Override
+    public String GetDeviceId()
+    {
+        return AndroidDevicesInfo.instance().GetDeviceId();
+    }
+
+    @Override
+    public String GetIdentifyId()
+    {
+        return AndroidDevicesInfo.instance().GetIdentifyId();
+    }
+
+    @Override
+    public int GetGameId()
+    {
+        return Integer.parseInt(TTSDKV2.getInstance().getGameId());
+    }
+
+    @Override
+    public void kickOff()
+    {
+        // The SDK logout; its listener from InitSdk then sends loginOut.
+        logout();
     }
 
     /**
