@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the channel SDK's signed-in account (sign-in SDK, not served).
+ */
+package com.mxz66xiaomi.entity;
+
+public class UserInfo {
+    private final String uid;
+    private final String token;
+
+    public UserInfo(String uid, String token) {
+        this.uid = uid;
+        this.token = token;
+    }
+
+    public String getUID() {
+        return uid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
