@@ -1,0 +1,9 @@
+/*
+ * The helper the SDKHELPER value YXSdkHelper starts. Its channel SDK is not part of the project,
+ * so it is AskjSdkHelper unchanged.
+ */
+package com.dranoro.sesc.sdk;
+
+public class YXSdkHelper extends AskjSdkHelper
+{
+}
