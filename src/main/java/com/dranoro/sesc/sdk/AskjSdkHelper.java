@@ -49,7 +49,6 @@ public class AskjSdkHelper implements IBaseSdkHelper
                 try
                 {
                     // The login data is the channel's JSON: uid, token and channel.
-                    Log.i("Unity", "login data " + data);
                     JSONObject jsonObject = new JSONObject(data);
                     _userId = jsonObject.getString("uid");
                     _token = jsonObject.getString("token");

@@ -89,7 +89,7 @@ public class AskjSdkHelperTest {
         MainActivity game = startGame();
         game.login();
         assertTrue(sent("loginSuccess"));
-        JSONObject data = new JSONObject(logged("Unity", "login data "));
+        JSONObject data = new JSONObject(logged("psdk", "login verify: "));
         assertFalse(game.GetUserId().isEmpty());
         assertEquals(game.GetUserId(), data.getString("uid"));
         assertEquals(game.GetUserId(), game.GetUserName());
