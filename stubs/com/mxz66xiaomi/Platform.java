@@ -29,25 +29,47 @@ public class Platform {
         return false;
     }
 
-    public void setInitNotifier(InitNotifier n) { initNotifier = n; }
+    public void setInitNotifier(InitNotifier n) {
+        initNotifier = n;
+    }
 
-    public InitNotifier getInitNotifier() { return initNotifier; }
+    public InitNotifier getInitNotifier() {
+        return initNotifier;
+    }
 
-    public void setLoginNotifier(LoginNotifier n) { loginNotifier = n; }
+    public void setLoginNotifier(LoginNotifier n) {
+        loginNotifier = n;
+    }
 
-    public LoginNotifier getLoginNotifier() { return loginNotifier; }
+    public LoginNotifier getLoginNotifier() {
+        return loginNotifier;
+    }
 
-    public void setLogoutNotifier(LogoutNotifier n) { logoutNotifier = n; }
+    public void setLogoutNotifier(LogoutNotifier n) {
+        logoutNotifier = n;
+    }
 
-    public LogoutNotifier getLogoutNotifier() { return logoutNotifier; }
+    public LogoutNotifier getLogoutNotifier() {
+        return logoutNotifier;
+    }
 
-    public void setSwitchAccountNotifier(SwitchAccountNotifier n) { switchAccountNotifier = n; }
+    public void setSwitchAccountNotifier(SwitchAccountNotifier n) {
+        switchAccountNotifier = n;
+    }
 
-    public void setExitNotifier(ExitNotifier n) { exitNotifier = n; }
+    public void setExitNotifier(ExitNotifier n) {
+        exitNotifier = n;
+    }
 
-    public ExitNotifier getExitNotifier() { return exitNotifier; }
+    public ExitNotifier getExitNotifier() {
+        return exitNotifier;
+    }
 
-    public void setPayNotifier(PayNotifier n) { payNotifier = n; }
+    public void setPayNotifier(PayNotifier n) {
+        payNotifier = n;
+    }
 
-    public PayNotifier getPayNotifier() { return payNotifier; }
+    public PayNotifier getPayNotifier() {
+        return payNotifier;
+    }
 }

@@ -12,19 +12,33 @@ public class OrderInfo {
     private double amount;
     private String extrasParams;
 
-    public void setCpOrderID(String cpOrderID) { this.cpOrderID = cpOrderID; }
+    public void setCpOrderID(String cpOrderID) {
+        this.cpOrderID = cpOrderID;
+    }
 
-    public void setGoodsID(String goodsID) { this.goodsID = goodsID; }
+    public void setGoodsID(String goodsID) {
+        this.goodsID = goodsID;
+    }
 
-    public void setGoodsName(String goodsName) { this.goodsName = goodsName; }
+    public void setGoodsName(String goodsName) {
+        this.goodsName = goodsName;
+    }
 
-    public void setGoodsDesc(String goodsDesc) { this.goodsDesc = goodsDesc; }
+    public void setGoodsDesc(String goodsDesc) {
+        this.goodsDesc = goodsDesc;
+    }
 
-    public void setCount(int count) { this.count = count; }
+    public void setCount(int count) {
+        this.count = count;
+    }
 
-    public void setAmount(double amount) { this.amount = amount; }
+    public void setAmount(double amount) {
+        this.amount = amount;
+    }
 
-    public void setExtrasParams(String extrasParams) { this.extrasParams = extrasParams; }
+    public void setExtrasParams(String extrasParams) {
+        this.extrasParams = extrasParams;
+    }
 
     @Override
     public String toString() {
