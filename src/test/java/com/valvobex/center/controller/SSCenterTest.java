@@ -1,0 +1,191 @@
+/*
+ * The user center's jobs, each through SSCenter as a game calls it, against the user-center
+ * stand-in server started on the base-URL setting's port.
+ */
+package com.valvobex.center.controller;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valvobex.center.SDKListener;
+import com.valvobex.center.SSCenter;
+import com.valvobex.center.server.UserCenterServer;
+import com.valvobex.center.widget.ContactDialog;
+import com.valvobex.center.widget.MainLoginDialog;
+import com.valvobex.utils.ResourceHelper;
+import com.valvobex.utils.SDKUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.LocalDate;
+import java.time.Period;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SSCenterTest {
+
+    private final List<String> calls = new ArrayList<>();
+    private UserCenterServer server;
+    private Activity activity;
+    private SSCenter center;
+
+    private final SDKListener listener = new SDKListener() {
+        public void onInit(int code, String msg) { calls.add("init " + code + " " + msg); }
+        public void onLogin(int code, String msg) { calls.add("login " + code + " " + msg); }
+        public void onLogout(int code, String msg) { calls.add("logout " + code); }
+        public void onExit() { calls.add("exit"); }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        // The sandbox keeps static state between tests: every singleton starts afresh.
+        for (Class<?> c : new Class<?>[]{SSCenter.class, Floating.class, LoginController.class, DBHelper.class,
+                ThirdLoginController.class, UserAction.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, f.getType() == boolean.class ? (Object) false : null);
+                }
+            }
+        }
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        server = UserCenterServer.start(activity);
+        center = SSCenter.getInstance();
+    }
+
+    @After
+    public void tearDown() {
+        DBHelper.getInstance().destroy();
+        server.stop();
+    }
+
+    /** Runs the main looper until done holds, for at most 5 seconds. */
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(calls.toString(), done.getAsBoolean());
+    }
+
+    private void init() throws InterruptedException {
+        center.init(activity, listener);
+        await(() -> calls.contains("init 1000 init success!"));
+    }
+
+    private View view(Dialog dialog, String id) {
+        return dialog.findViewById(ResourceHelper.getIdByName(activity, "id", id));
+    }
+
+    private void type(Dialog dialog, String id, String text) {
+        ((TextView) view(dialog, id)).setText(text);
+    }
+
+    private Dialog shown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private void loginWithPassword(String account, String password) throws InterruptedException {
+        int before = calls.size();
+        center.login();
+        Dialog dialog = shown();
+        assertTrue(dialog instanceof MainLoginDialog);
+        type(dialog, "et_account", account);
+        type(dialog, "et_password", password);
+        view(dialog, "btn_login").performClick();
+        await(() -> calls.size() > before);
+    }
+
+    /** The throttle reads the wall clock: this moves the last accepted login into the past. */
+    private void lastLoginAgo(long seconds) throws Exception {
+        Field interval = SSCenter.class.getDeclaredField("interval");
+        interval.setAccessible(true);
+        interval.set(center, System.currentTimeMillis() / 1000 - seconds);
+    }
+
+    @Test
+    public void initStoresConfigAndAnswers1000() throws Exception {
+        init();
+        assertEquals("800000000", SDKUtils.getSP(activity, "customerQQ", null));
+        assertEquals("[86,852,853,886]", SDKUtils.getSP(activity, "areas", null));
+        assertFalse(SDKUtils.getSP(activity, "activeTime", "").isEmpty());
+        assertEquals(SSCenter.Status.Initialized, center.getStatus());
+    }
+
+    @Test
+    public void emulatorErrorCodeShowsTipAndExitFinishes() throws Exception {
+        ShadowBuild.setFingerprint("generic/sdk_gphone/generic:15/test-keys");
+        center.init(activity, listener);
+        await(() -> calls.size() == 1);
+        assertTrue(calls.get(0), calls.get(0).startsWith("init 1001 (E1001"));
+        assertEquals(SSCenter.Status.Default, center.getStatus());
+        Dialog tip = shown();
+        String tipText = ((TextView) view(tip, "tv_message")).getText().toString();
+        assertTrue(tipText, tipText.contains("FINGERPRINT:generic"));
+        // Contact us, then back to the tip, which only the exit button leaves.
+        view(tip, "btn_left").performClick();
+        Dialog contact = shown();
+        assertTrue(contact instanceof ContactDialog);
+        assertTrue(((TextView) view(contact, "tv_qq")).getText().toString().contains("800000000"));
+        view(contact, "btn_close").performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(tip.isShowing());
+        center.login();
+        assertEquals("login 1001 not init success!", calls.get(1));
+        view(tip, "btn_right").performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(SSCenter.Status.Default, SSCenter.getInstance().getStatus());
+    }
+
+    @Test
+    public void loginBeforeInitAndThrottle() throws Exception {
+        server.stop();
+        center.init(activity, listener);
+        await(() -> calls.size() == 1);
+        assertTrue(calls.get(0).startsWith("init 1001 "));
+        center.login();
+        assertEquals("login 1001 not init success!", calls.get(1));
+        server = UserCenterServer.start(activity);
+        init();
+        center.login();
+        assertTrue(shown() instanceof MainLoginDialog);
+        shown().dismiss();
+        lastLoginAgo(2);
+        center.login();
+        assertEquals("login 1001 frequently call login!", calls.get(3));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        lastLoginAgo(3);
+        center.login();
+        assertTrue(shown() instanceof MainLoginDialog);
+    }
+}
