@@ -116,9 +116,12 @@ public class SSCenterTest {
     }
 
     private void loginWithPassword(String account, String password) throws InterruptedException {
-        int before = calls.size();
         center.login();
-        Dialog dialog = shown();
+        submit(shown(), account, password);
+    }
+
+    private void submit(Dialog dialog, String account, String password) throws InterruptedException {
+        int before = calls.size();
         assertTrue(dialog instanceof MainLoginDialog);
         type(dialog, "et_account", account);
         type(dialog, "et_password", password);
@@ -187,5 +190,144 @@ public class SSCenterTest {
         lastLoginAgo(3);
         center.login();
         assertTrue(shown() instanceof MainLoginDialog);
+    }
+
+    @Test
+    public void accountLoginThroughDialogAndWrongPassword() throws Exception {
+        init();
+        center.login();
+        Dialog dialog = shown();
+        view(dialog, "btn_login").performClick();
+        assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
+        submit(dialog, "alice", "secret1");
+        JSONObject user = new JSONObject(calls.get(1).substring("login 1000 ".length()));
+        assertEquals(10001, user.getInt("uid"));
+        assertFalse(user.getString("token").isEmpty());
+        assertEquals(SSCenter.Status.Logined, center.getStatus());
+        assertNotNull(Floating.getInstance().mFloatView);
+        assertFalse(dialog.isShowing());
+
+        Dialog again = new MainLoginDialog(activity, false, false);
+        again.show();
+        type(again, "et_account", "alice");
+        type(again, "et_password", "wrong");
+        view(again, "btn_login").performClick();
+        await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, calls.size());
+        assertTrue(again.isShowing());
+    }
+
+    @Test
+    public void nextLoginUsesStoredToken() throws Exception {
+        init();
+        loginWithPassword("bob", "pw");
+        String uid = new JSONObject(calls.get(1).substring(11)).getString("uid");
+        center.logout();
+        lastLoginAgo(3);
+        center.login();
+        await(() -> calls.size() == 4);
+        assertEquals(uid, new JSONObject(calls.get(3).substring(11)).getString("uid"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void phoneCodeLogin() throws Exception {
+        init();
+        center.login();
+        Dialog dialog = shown();
+        type(dialog, "et_phone", "13800000001");
+        view(dialog, "btn_phone_login").performClick();
+        assertEquals("请填写完整", ShadowToast.getTextOfLatestToast());
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            view(dialog, "btn_send_code").performClick();
+            await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("\\+86 13800000001: (\\d{6})").matcher(printed.toString());
+        assertTrue(printed.toString(), code.find());
+        type(dialog, "et_vcode", code.group(1));
+        view(dialog, "btn_phone_login").performClick();
+        await(() -> calls.size() == 2);
+        assertTrue(calls.get(1).startsWith("login 1000 "));
+        assertEquals(SSCenter.Status.Logined, center.getStatus());
+    }
+
+    @Test
+    public void oneKeyLoginAndItsOtherLoginButton() throws Exception {
+        server.config.put("aliPhoneAuthKey", "key");
+        init();
+        center.login();
+        Dialog page = shown();
+        view(page, "tv_other_login").performClick();
+        assertFalse(page.isShowing());
+        assertTrue(shown() instanceof MainLoginDialog);
+        shown().dismiss();
+
+        lastLoginAgo(3);
+        center.login();
+        page = shown();
+        ViewGroup content = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        content.getChildAt(0).performClick();
+        await(() -> calls.size() == 2);
+        assertTrue(calls.get(1).startsWith("login 1000 "));
+        assertFalse(page.isShowing());
+        // Page shown twice, reported while no one had logged in.
+        await(() -> server.reports.size() == 3);
+        assertEquals(3, server.reports.get(2).getInt("dataType"));
+        assertEquals(1, server.reports.get(2).getInt("status"));
+    }
+
+    @Test
+    public void realNameAgeAndLogout() throws Exception {
+        init();
+        assertEquals(0, center.getUserAge());
+        loginWithPassword("carol", "pw");
+        assertEquals(0, center.getUserAge());
+        center.realName();
+        view(shown(), "btn_right").performClick();
+        Dialog realName = shown();
+        type(realName, "et_real_name", "张三");
+        type(realName, "et_id_card", "11010119900307123X");
+        view(realName, "btn_submit").performClick();
+        await(() -> !realName.isShowing());
+        int age = Period.between(LocalDate.of(1990, 3, 7), LocalDate.now()).getYears();
+        assertEquals(age, center.getUserAge());
+
+        center.logout();
+        assertEquals("logout 1000", calls.get(2));
+        assertEquals(SSCenter.Status.Logouted, center.getStatus());
+        assertEquals(0, center.getUserAge());
+        assertNull(Floating.getInstance().mFloatView);
+        assertNull(LoginController.getInstance().getCurrUser());
+    }
+
+    @Test
+    public void exitDialogEndsInOnExit() throws Exception {
+        init();
+        loginWithPassword("dave", "pw");
+        center.exit();
+        view(shown(), "btn_right").performClick();
+        assertEquals("exit", calls.get(2));
+        assertNull(Floating.getInstance().mFloatView);
+        assertEquals(SSCenter.Status.Default, SSCenter.getInstance().getStatus());
+    }
+
+    @Test
+    public void reportIsSentOnlyBeforeAnyLogin() throws Exception {
+        init();
+        await(() -> server.reports.size() == 1);
+        assertEquals(1, server.reports.get(0).getInt("dataType"));
+        loginWithPassword("erin", "pw");
+        UserAction.report(activity, 2, 0, "after login");
+        center.logout();
+        center.gameInitReport(0, "after logout");
+        // A request sent after the reports: once it is answered, a report would have arrived.
+        center.init(activity, listener);
+        await(() -> calls.size() == 4);
+        assertEquals(1, server.reports.size());
     }
 }
