@@ -25,6 +25,7 @@ import com.valvobex.center.widget.ContactDialog;
 import com.valvobex.center.widget.MainLoginDialog;
 import com.valvobex.utils.ResourceHelper;
 import com.valvobex.utils.SDKUtils;
+import com.valvobex.utils.http.HttpListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -326,8 +327,12 @@ public class SSCenterTest {
         center.logout();
         center.gameInitReport(0, "after logout");
         // A request sent after the reports: once it is answered, a report would have arrived.
-        center.init(activity, listener);
-        await(() -> calls.size() == 4);
+        final boolean[] answered = {false};
+        UserAction.query(activity, 86, "13800000009", "000000", new HttpListener() {
+            public void onResponse(JSONObject response) { answered[0] = true; }
+            public void onFailed(int code, String msg) { answered[0] = true; }
+        });
+        await(() -> answered[0]);
         assertEquals(1, server.reports.size());
     }
 }
