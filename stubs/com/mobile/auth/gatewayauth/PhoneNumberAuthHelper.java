@@ -1,8 +1,9 @@
 /*
  * Stand-in for the phone-number gateway SDK's helper (one-key login). The environment is available
  * once an auth key is set. getLoginToken shows the auth page as a dialog holding the registered
- * layout and a login button: code 600001 when it shows, then 600000 with a fresh token when the
- * button is pressed (600002 at once when no key is set). quitLoginPage closes the page.
+ * layout and a login button, on the backgrounds the style names: code 600001 when it shows, then
+ * 600000 with a fresh token when the button is pressed (600002 at once when no key is set).
+ * quitLoginPage closes the page.
  */
 package com.mobile.auth.gatewayauth;
 
@@ -69,7 +70,9 @@ public class PhoneNumberAuthHelper {
         quitLoginPage();
         LinearLayout page = new LinearLayout(context);
         page.setOrientation(LinearLayout.VERTICAL);
+        setBackground(context, page, mUIConfig.pageBackground);
         mLoginBtn = new Button(context);
+        setBackground(context, mLoginBtn, mUIConfig.logBtnBackground);
         mLoginBtn.setText(mUIConfig.logBtnText);
         mLoginBtn.setTextColor(mUIConfig.logBtnTextColor);
         mLoginBtn.setOnClickListener(v -> {
@@ -102,6 +105,14 @@ public class PhoneNumberAuthHelper {
         if (mPage != null) {
             mPage.dismiss();
             mPage = null;
+        }
+    }
+
+    /** Looks the drawable up by name in the app's package; an unknown name leaves the view as it is. */
+    private static void setBackground(Context context, View view, String name) {
+        int id = name == null ? 0 : context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        if (id != 0) {
+            view.setBackgroundResource(id);
         }
     }
 

@@ -30,6 +30,10 @@ public class LoginController {
     }
 
     private UserBean mCurrUser;
+    /**
+     * Set by destroy (logout, exit): until the next successful login, login skips the stored token.
+     */
+    private boolean mDestroyed;
 
     public UserBean getCurrUser() {
         return mCurrUser;
@@ -41,7 +45,7 @@ public class LoginController {
             ThirdLoginController.initWeChat(activity, wxAppId);
         }
         UserBean last = DBHelper.getInstance().getLastLoginUser();
-        if (last != null && !TextUtils.isEmpty(last.getToken())) {
+        if (!mDestroyed && last != null && !TextUtils.isEmpty(last.getToken())) {
             UserAction.token(activity, last.getToken(), new HttpListener() {
                 @Override
                 public void onResponse(JSONObject response) throws JSONException {
@@ -65,6 +69,7 @@ public class LoginController {
      */
     public void loginSuccess(Activity activity, JSONObject response) throws JSONException {
         mCurrUser = new UserBean(response.getJSONObject("user"));
+        mDestroyed = false;
         DBHelper.getInstance().saveUser(mCurrUser);
         SSCenter.getInstance().setStatus(SSCenter.Status.Logined);
         Floating.getInstance().createFloat(activity, mCurrUser.getAccount(), mCurrUser.getAvatar(), mCurrUser.getNickname());
@@ -76,5 +81,6 @@ public class LoginController {
 
     public void destroy() {
         mCurrUser = null;
+        mDestroyed = true;
     }
 }

@@ -67,7 +67,13 @@ public class SSCenterTest {
 
     @Before
     public void setUp() throws Exception {
-        // The sandbox keeps static state between tests: every singleton starts afresh.
+        newProcess();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        server = UserCenterServer.start(activity);
+    }
+
+    /** The sandbox keeps static state between tests: every singleton starts afresh, as in a new process. */
+    private void newProcess() throws Exception {
         for (Class<?> c : new Class<?>[]{SSCenter.class, Floating.class, LoginController.class, DBHelper.class,
                 ThirdLoginController.class, UserAction.class}) {
             for (Field f : c.getDeclaredFields()) {
@@ -77,8 +83,6 @@ public class SSCenterTest {
                 }
             }
         }
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        server = UserCenterServer.start(activity);
         center = SSCenter.getInstance();
     }
 
@@ -223,11 +227,13 @@ public class SSCenterTest {
         init();
         loginWithPassword("bob", "pw");
         String uid = new JSONObject(calls.get(1).substring(11)).getString("uid");
-        center.logout();
-        lastLoginAgo(3);
+        DBHelper.getInstance().destroy();
+        newProcess();
+        calls.clear();
+        init();
         center.login();
-        await(() -> calls.size() == 4);
-        assertEquals(uid, new JSONObject(calls.get(3).substring(11)).getString("uid"));
+        await(() -> calls.size() == 2);
+        assertEquals(uid, new JSONObject(calls.get(1).substring(11)).getString("uid"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -272,6 +278,10 @@ public class SSCenterTest {
         center.login();
         page = shown();
         ViewGroup content = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(ResourceHelper.getIdByName(activity, "drawable", "ssc_bg_dialog"),
+                shadowOf(content.getBackground()).getCreatedFromResId());
+        assertEquals(ResourceHelper.getIdByName(activity, "drawable", "ssc_sel_pos_btn"),
+                shadowOf(content.getChildAt(0).getBackground()).getCreatedFromResId());
         content.getChildAt(0).performClick();
         await(() -> calls.size() == 2);
         assertTrue(calls.get(1).startsWith("login 1000 "));
@@ -304,6 +314,12 @@ public class SSCenterTest {
         assertEquals(0, center.getUserAge());
         assertNull(Floating.getInstance().mFloatView);
         assertNull(LoginController.getInstance().getCurrUser());
+
+        // After logout the stored token is not used: the dialog lets another account in.
+        lastLoginAgo(3);
+        loginWithPassword("dave", "pw");
+        assertEquals("dave", LoginController.getInstance().getCurrUser().getAccount());
+        assertEquals(LoginController.getInstance().getCurrUser().getUid(), new JSONObject(calls.get(3).substring(11)).getString("uid"));
     }
 
     @Test
