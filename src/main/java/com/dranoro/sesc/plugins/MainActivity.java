@@ -58,6 +58,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -88,13 +89,6 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
      */
     private String _callBackName = "";
     private String _gameObjectName = "";
-
-    /**
-     * Handshake with the UI-thread runnable in callStringMethod: the runnable stores its result in
-     * ret and only then sets canRun.
-     */
-    private boolean canRun = false;
-    private String ret = "";
 
     private int width;
     private int height;
@@ -328,16 +322,18 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
     //-----------SDK接口-----------------
     public void InitSdk(){
         // Reads the SDKHELPER meta-data string from this activity's manifest entry and maps it to
-        // a helper. If the activity entry is missing, sdkName stays empty and the default
-        // AskjSdkHelper is used, as it is for any unknown name. Example: SDKHELPER=YXSdkHelper
-        // also sets isYXSDK, which makes login check the phone-state permission first.
+        // a helper. If the activity entry, its meta-data or the key is missing, sdkName stays empty
+        // and the default AskjSdkHelper is used, as it is for any unknown name. Example:
+        // SDKHELPER=YXSdkHelper also sets isYXSDK, which makes login check the phone-state
+        // permission first.
         String sdkName = "";
         ActivityInfo info = null;
         try{
             ComponentName cn = getComponentName();
             info = getPackageManager().getActivityInfo(cn,
                     PackageManager.GET_META_DATA);
-            sdkName = info.metaData.getString("SDKHELPER");
+            if (info.metaData != null)
+                sdkName = info.metaData.getString("SDKHELPER", "");
         }catch(PackageManager.NameNotFoundException  ex){
             ex.printStackTrace();
             Log.e("UNITY", "找不到activity metaData sdkHelper");
@@ -758,7 +754,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
     }
     /**
      * Loads a whole asset into memory; path is relative to the assets root, with no "assets"
-     * prefix.
+     * prefix. Returns null when the asset can't be opened.
      */
     public byte[] LoadAB(final String path) {
         InputStream is = null;
@@ -767,6 +763,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
 
         } catch (IOException e) {
             Log.v("unity", e.getMessage());
+            return null;
         }
         byte[] arrayOfByte = _Readtextbytes(is);
         return arrayOfByte;
@@ -972,28 +969,31 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
 
     /**
      * Runs doCallStringMethod on the UI thread and holds the calling thread until the runnable has
-     * stored ret and set canRun. When called from the UI thread itself, runOnUiThread runs the
-     * runnable inline, so the wait ends at once.
+     * stored this call's result and counted down this call's latch, so concurrent callers each get
+     * their own result. When called from the UI thread itself, runOnUiThread runs the runnable
+     * inline, so the wait ends at once.
      */
     public String callStringMethod(final String className, final String methodName, final String json) {
         Log.i("ASKJPlugins", "callStringMethod:" + className);
         Log.i("ASKJPlugins", "callStringMethod:" + methodName);
         Log.i("ASKJPlugins", "callStringMethod:" + json);
-        // Cleared first so the flag left by an earlier call does not end this call's wait early.
-        canRun = false;
+        final String[] ret = {""};
+        final CountDownLatch canRun = new CountDownLatch(1);
         runOnUiThread(new Runnable() {
             public void run() {
-                ret = doCallStringMethod(className, methodName, json);
-                canRun = true;
-                Log.i("ASKJPlugins", "callStringMethod canRun:"+ canRun);
+                ret[0] = doCallStringMethod(className, methodName, json);
+                canRun.countDown();
+                Log.i("ASKJPlugins", "callStringMethod canRun:"+ (canRun.getCount() == 0));
             }
         });
         // 等待主线程执行完毕
-        while(!canRun){
-            Log.i("ASKJPlugins", "callStringMethod canRun2:"+ canRun);
+        try {
+            canRun.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
-        Log.i("ASKJPlugins", "callStringMethod:" + ret);
-        return ret;
+        Log.i("ASKJPlugins", "callStringMethod:" + ret[0]);
+        return ret[0];
     }
 
     public void ShowAccountCenter() {

@@ -187,7 +187,7 @@ public class AskjSdkHelper implements IBaseSdkHelper
     @Override
     public void Pay(String json) throws JSONException
     {
-        // As in the TT helpers, a missing or mistyped key is only logged and sends nothing.
+        // As in the TT helpers, a missing or mistyped key is logged and answered with payFail.
         try
         {
             JSONObject jsonObject = new JSONObject(json);
@@ -202,6 +202,7 @@ public class AskjSdkHelper implements IBaseSdkHelper
         catch (Exception e)
         {
             Log.i("Unity", "调用充值失败"+e.toString());
+            _context.UnitySendMessage("payFail");
         }
     }
 

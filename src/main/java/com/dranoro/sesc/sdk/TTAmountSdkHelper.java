@@ -46,10 +46,6 @@ public class TTAmountSdkHelper implements IBaseSdkHelper
      * It is null until SetActivity runs.
      */
     private MainActivity _context;
-    /**
-     * Order id of the latest Pay call. The payment callback reads it when the result arrives.
-     */
-    private String _orderId = "";
     private boolean _isLogOut = false;
     private boolean _isLogining = false;
     /**
@@ -190,8 +186,8 @@ public class TTAmountSdkHelper implements IBaseSdkHelper
     public void Pay(String json) throws JSONException
     {
         // Any exception while building or starting the payment, including a missing or mistyped
-        // key, is caught and only logged. In that case no payFail is sent, and the declared
-        // JSONException never leaves this method.
+        // key, is caught, logged and answered with payFail, so the declared JSONException never
+        // leaves this method.
         try
         {
             JSONObject jsonObject = new JSONObject(json);
@@ -199,7 +195,7 @@ public class TTAmountSdkHelper implements IBaseSdkHelper
 
             // The game's order id is used both as the trade number and as the extension info. For
             // a cpOrderId of "A1", a successful payment sends "paySuccess::A1" to Unity.
-            String cpassion = jsonObject.getString("cpOrderId"); //游戏订单号
+            final String cpassion = jsonObject.getString("cpOrderId"); //游戏订单号
             double cpfee = jsonObject.getDouble("price");
 
             mPayInfo.setRoleId(jsonObject.getString("roleId")); //角色ID
@@ -219,9 +215,6 @@ public class TTAmountSdkHelper implements IBaseSdkHelper
             // rather than when the payment completes.
             mPayInfo.setChargeDate(new Date().getTime());
             mPayInfo.setTs(jsonObject.getString("ts"));
-            // Stored only after every field has parsed, so a failed parse leaves the previous
-            // order id in place.
-            _orderId = cpassion;
 
             TTSDKV2.getInstance().pay(_context,mPayInfo,new SdkCallback<String>()
             {
@@ -230,10 +223,9 @@ public class TTAmountSdkHelper implements IBaseSdkHelper
                 {
                     if(i == 0)
                     {
-                        // Reads the field, so it reports whatever order id the most recent Pay
-                        // stored.
-                        _context.UnitySendMessage("paySuccess::" + _orderId);
-                        Log.i("Unity", "支付成功"+_orderId);
+                        // Reports this Pay's own order id, even when a later Pay has started.
+                        _context.UnitySendMessage("paySuccess::" + cpassion);
+                        Log.i("Unity", "支付成功"+cpassion);
                     }
                     else
                     {
@@ -248,6 +240,7 @@ public class TTAmountSdkHelper implements IBaseSdkHelper
         catch (Exception e)
         {
             Log.i("Unity", "调用充值失败"+e.toString());
+            _context.UnitySendMessage("payFail");
         }
     }
 

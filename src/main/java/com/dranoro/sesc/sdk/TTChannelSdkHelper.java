@@ -46,10 +46,6 @@ public class TTChannelSdkHelper implements IBaseSdkHelper
      * when they run.
      */
     private MainActivity _context;
-    /**
-     * Order id of the latest Pay call, read later by the payment callback.
-     */
-    private String _orderId = "";
     private boolean _isLogOut = false;
     private boolean _isLogining = false;
     /**
@@ -193,8 +189,8 @@ public class TTChannelSdkHelper implements IBaseSdkHelper
     @Override
     public void Pay(String json) throws JSONException
     {
-        // Every exception from parsing or starting the payment is caught and logged. A bad request
-        // therefore produces no payFail, and no JSONException escapes.
+        // Every exception from parsing or starting the payment is caught, logged and answered with
+        // payFail, so no JSONException escapes.
         try
         {
             JSONObject jsonObject = new JSONObject(json);
@@ -202,7 +198,7 @@ public class TTChannelSdkHelper implements IBaseSdkHelper
 
             // cpOrderId feeds both the trade number and the extension info. With "B7", success
             // sends "paySuccess::B7".
-            String cpassion = jsonObject.getString("cpOrderId"); //游戏订单号
+            final String cpassion = jsonObject.getString("cpOrderId"); //游戏订单号
             double cpfee = jsonObject.getDouble("price");
 
             mPayInfo.setRoleId(jsonObject.getString("roleId")); //角色ID
@@ -220,9 +216,6 @@ public class TTChannelSdkHelper implements IBaseSdkHelper
             // Timestamped in epoch milliseconds when Pay is called.
             mPayInfo.setChargeDate(new Date().getTime());
             mPayInfo.setTs(jsonObject.getString("ts"));
-            // Assigned only after all fields have parsed, so the previous id survives a failed
-            // parse.
-            _orderId = cpassion;
 
             TTSDKV2.getInstance().pay(_context,mPayInfo,new SdkCallback<String>()
             {
@@ -231,10 +224,9 @@ public class TTChannelSdkHelper implements IBaseSdkHelper
                 {
                     if(i == 0)
                     {
-                        // Uses the field's current value, which is the order id from the most
-                        // recent Pay.
-                        _context.UnitySendMessage("paySuccess::" + _orderId);
-                        Log.i("Unity", "支付成功"+_orderId);
+                        // Reports this Pay's own order id, even when a later Pay has started.
+                        _context.UnitySendMessage("paySuccess::" + cpassion);
+                        Log.i("Unity", "支付成功"+cpassion);
                     }
                     else
                     {
@@ -249,6 +241,7 @@ public class TTChannelSdkHelper implements IBaseSdkHelper
         catch (Exception e)
         {
             Log.i("Unity", "调用充值失败"+e.toString());
+            _context.UnitySendMessage("payFail");
         }
     }
 

@@ -5,8 +5,10 @@
  */
 package com.dranoro.sesc.plugins;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,10 +25,19 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.wett.cooperation.container.SdkCallback;
+import com.wett.cooperation.container.TTSDKV2;
+import com.wett.cooperation.container.bean.PayInfo;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,15 +58,23 @@ public class MainActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** A full pay request, as the game sends it to Mmai. */
+    private static final String PAY = "{\"cpOrderId\":\"A1\",\"price\":6,\"roleId\":\"r1\",\"name\":\"n\",\"itemDes\":\"d\","
+            + "\"serverId\":3,\"serverName\":\"S3\",\"itemName\":\"gem\",\"callbackUrl\":\"u\",\"ts\":\"1\"}";
+
     interface Call {
         void run() throws Exception;
     }
 
     /** Starts MainActivity with SDKHELPER set to helper (the manifest's own entry is changed). */
     private MainActivity start(String helper) {
+        return start(info -> info.metaData.putString("SDKHELPER", helper));
+    }
+
+    private MainActivity start(Consumer<ActivityInfo> change) {
         for (ActivityInfo info : shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).activities) {
             if (info.name.equals(MainActivity.class.getName())) {
-                info.metaData.putString("SDKHELPER", helper);
+                change.accept(info);
             }
         }
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -106,15 +125,53 @@ public class MainActivityTest {
     }
 
     @Test
+    public void withoutHelperMetaDataTheDefaultHelperRuns() {
+        assertEquals(0, start(info -> info.metaData.remove("SDKHELPER")).GetGameId());
+        assertEquals(0, start(info -> info.metaData = null).GetGameId());
+    }
+
+    /** Holds each payment's callback until the test answers it; the test answers paid. */
+    static class HeldPayments extends TTSDKV2 {
+        final List<SdkCallback<String>> held = new ArrayList<>();
+
+        @Override
+        public void pay(Context context, PayInfo payInfo, SdkCallback<String> callback) {
+            held.add(callback);
+        }
+
+        void answerPaid(int i) throws Exception {
+            Method onResult = SdkCallback.class.getDeclaredMethod("onResult", int.class, Object.class);
+            onResult.setAccessible(true);
+            onResult.invoke(held.get(i), 0, "paid");
+        }
+    }
+
+    @Test
+    public void ttPayReportsItsOwnOrderWhenAnotherHasStarted() throws Exception {
+        Field instance = TTSDKV2.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        try {
+            for (String helper : new String[]{"TTAmountSdkHelper", "TTChannelSdkHelper"}) {
+                HeldPayments sdk = new HeldPayments();
+                instance.set(null, sdk);
+                MainActivity a = start(helper);
+                a.Mmai(PAY.replace("A1", "first"));
+                a.Mmai(PAY.replace("A1", "second"));
+                assertTrue(helper, sent(() -> sdk.answerPaid(0)).contains("OnSdk, paySuccess::first)"));
+            }
+        } finally {
+            instance.set(null, null);
+        }
+    }
+
+    @Test
     public void ttHelpersLoginPayAndKickOff() throws Exception {
         for (String helper : new String[]{"TTAmountSdkHelper", "TTChannelSdkHelper"}) {
             final MainActivity a = start(helper);
             assertTrue(helper, sent(a::login).contains("UnitySendMessage(Game, OnSdk, loginSuccess)"));
             assertFalse(a.GetUserId().isEmpty() || a.GetSDKToken().isEmpty());
             assertEquals(1001, a.GetGameId());
-            String pay = "{\"cpOrderId\":\"A1\",\"price\":6,\"roleId\":\"r1\",\"name\":\"n\",\"itemDes\":\"d\","
-                    + "\"serverId\":3,\"serverName\":\"S3\",\"itemName\":\"gem\",\"callbackUrl\":\"u\",\"ts\":\"1\"}";
-            assertTrue(helper, sent(() -> a.Mmai(pay)).contains("OnSdk, payFail)"));
+            assertTrue(helper, sent(() -> a.Mmai(PAY)).contains("OnSdk, payFail)"));
             assertTrue(helper, sent(a::kickOff).contains("OnSdk, loginOut)"));
             assertEquals("", a.GetUserId());
         }
@@ -165,7 +222,9 @@ public class MainActivityTest {
 
     @Test
     public void loadABReadsAnAsset() {
-        assertEquals("ab\n", new String(start("TTAmountSdkHelper").LoadAB("Data/ab/readme.txt")));
+        MainActivity a = start("TTAmountSdkHelper");
+        assertEquals("ab\n", new String(a.LoadAB("Data/ab/readme.txt")));
+        assertNull(a.LoadAB("Data/ab/missing.txt"));
     }
 
     @Test
@@ -174,6 +233,31 @@ public class MainActivityTest {
         assertEquals("{\"exist\":\"false\"}", a.callStringMethod("no.such.Plugin", "run", ""));
         assertEquals("{\"exist\":\"true\"}", a.callStringMethod("java.util.ArrayList", "clear", ""));
         assertEquals("{\"exist\":\"true\",\"result\":\"abc\"}", a.callStringMethod("java.lang.String", "concat", "abc"));
+    }
+
+    /** callStringMethod's slow target: the UI thread is still in it when the next call waits. */
+    public static class Slow {
+        public String run() throws InterruptedException {
+            Thread.sleep(300);
+            return "slow";
+        }
+    }
+
+    @Test
+    public void callStringMethodFromWorkersGetsEachItsOwnResult() throws Exception {
+        MainActivity a = start("TTAmountSdkHelper");
+        String[] got = new String[2];
+        Thread fast = new Thread(() -> got[0] = a.callStringMethod("java.lang.String", "concat", "fast"));
+        Thread slow = new Thread(() -> got[1] = a.callStringMethod(Slow.class.getName(), "run", ""));
+        fast.start();
+        Thread.sleep(200);
+        slow.start();
+        Thread.sleep(200);
+        shadowOf(getMainLooper()).idle();
+        fast.join(5000);
+        slow.join(5000);
+        assertEquals("{\"exist\":\"true\",\"result\":\"fast\"}", got[0]);
+        assertEquals("{\"exist\":\"true\",\"result\":\"slow\"}", got[1]);
     }
 
     @Test
