@@ -74,10 +74,15 @@ public class ThirdLoginController {
     private static BaseDialog loadingDialog;
     private static CountDownTimer timer;
     /**
-     * Set when the auth page opens and cleared after a successful server login; onTokenFailed uses
-     * it to choose between an error toast and falling back to MainLoginDialog.
+     * Set when the auth page opens and cleared when a one-key login starts and after a successful
+     * server login; onTokenFailed uses it to choose between an error toast and falling back to
+     * MainLoginDialog.
      */
     private static boolean isShowedAuthPage;
+    /**
+     * The activity of the latest one-key login, which the helper's callbacks work in.
+     */
+    private static Activity mActivity;
 
     /**
      * Returns false, building nothing, when no auth key is stored; otherwise builds the helper at
@@ -97,6 +102,7 @@ public class ThirdLoginController {
         mAlicomAuthHelper = PhoneNumberAuthHelper.getInstance(activity, new TokenResultListener() {
             @Override
             public void onTokenSuccess(final String s) {
+                final Activity activity = mActivity;
 
                 // Callbacks may arrive off the main thread, so all dialog and UI work is posted to
                 // the UI thread.
@@ -147,6 +153,7 @@ public class ThirdLoginController {
 
             @Override
             public void onTokenFailed(final String s) {
+                final Activity activity = mActivity;
                 SDKLogger.d(TAG, "onTokenFailed:" + s);
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -271,6 +278,8 @@ public class ThirdLoginController {
      * callback comes first dismisses the dialog and cancels the timer.
      */
     public static void loginByOneKey(Activity activity) {
+        mActivity = activity;
+        isShowedAuthPage = false;
         showLoadingDialog(activity);
 
         configLoginTokenLandDialog(activity);
@@ -353,17 +362,21 @@ public class ThirdLoginController {
     }
 
     /**
-     * The dialog is created once and reused, while a new timer is made on each call; if no
-     * callback arrives within 5 seconds it dismisses the dialog and reports a timeout with status
-     * 0.
+     * The dialog is made anew only for another activity; each call cancels the earlier timer and
+     * starts a new one, which, if no callback arrives within 5 seconds, dismisses the dialog and
+     * reports a timeout with status 0.
      */
     private static void showLoadingDialog(Activity context) {
-        if (ThirdLoginController.loadingDialog == null) {
+        if (ThirdLoginController.loadingDialog == null || ThirdLoginController.loadingDialog.getOwnerActivity() != context) {
             ThirdLoginController.loadingDialog = new BaseDialog(context, false);
+            ThirdLoginController.loadingDialog.setOwnerActivity(context);
         }
 
         ThirdLoginController.loadingDialog.show();
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long l) {

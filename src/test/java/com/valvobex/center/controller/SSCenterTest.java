@@ -9,15 +9,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.valvobex.center.SDKListener;
 import com.valvobex.center.SSCenter;
 import com.valvobex.center.server.UserCenterServer;
@@ -290,6 +294,38 @@ public class SSCenterTest {
         await(() -> server.reports.size() == 3);
         assertEquals(3, server.reports.get(2).getInt("dataType"));
         assertEquals(1, server.reports.get(2).getInt("status"));
+    }
+
+    @Test
+    public void oneKeyLoginFromARecreatedActivityFallsBackThere() throws Exception {
+        server.config.put("aliPhoneAuthKey", "key");
+        init();
+        center.login();
+        view(shown(), "tv_other_login").performClick();
+        shown().dismiss();
+
+        // The game's activity is recreated, then the gateway fails before its page shows.
+        activity.finish();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        calls.clear();
+        init();
+        ((PhoneNumberAuthHelper) staticField("mAlicomAuthHelper")).setAuthSDKInfo(null);
+        lastLoginAgo(3);
+        center.login();
+        Dialog fallback = shown();
+        assertTrue(fallback instanceof MainLoginDialog);
+        assertSame(activity, activityOf(fallback));
+        assertSame(activity, activityOf((Dialog) staticField("loadingDialog")));
+    }
+
+    private static Context activityOf(Dialog dialog) {
+        return ((ContextWrapper) dialog.getContext()).getBaseContext();
+    }
+
+    private static Object staticField(String name) throws Exception {
+        Field f = ThirdLoginController.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
     }
 
     @Test
