@@ -233,7 +233,6 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
      * 隐藏虚拟按键
      */
     public void setHideVirtualKey(Window window){
-        int smVersion = Build.VERSION.SDK_INT;
         // IMMERSIVE_STICKY lets the bars appear briefly on a swipe and then hide again. The LAYOUT
         // flags size the content as if the bars were absent, so the layout does not jump when they
         // show.
@@ -268,10 +267,10 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
      * and up. API 11 and below are left unchanged. It also overwrites main.
      */
     protected void hideBottomUIMenu() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             main = this.getWindow().getDecorView();
             main.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             main = this.getWindow().getDecorView();
             main.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -559,7 +558,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
      * onRequestPermissionsResult under code.
      */
     private boolean CheckPromission(final String permission, final int code) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.w("Unity", "CheckPromission1   " + permission);
             return true;
         } else {
@@ -606,7 +605,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
     public void login() {
         // The check only starts a permission request, and login goes ahead right away whatever the
         // user later decides.
-        if (isYXSDK && Build.VERSION.SDK_INT != 29) CheckPromission(Manifest.permission.READ_PHONE_STATE, 10088);
+        if (isYXSDK && Build.VERSION.SDK_INT != Build.VERSION_CODES.Q) CheckPromission(Manifest.permission.READ_PHONE_STATE, MY_READ_PHONE_STATE_CODE);
         _sdkHelper.login();
     }
 
@@ -719,7 +718,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
     public String GetDeviceId(){
         // Returns an empty string while phone-state access is missing; the check also fires a
         // request, so a later call can succeed once the user grants it.
-        if (CheckPromission(Manifest.permission.READ_PHONE_STATE, 10088))
+        if (CheckPromission(Manifest.permission.READ_PHONE_STATE, MY_READ_PHONE_STATE_CODE))
             return _sdkHelper.GetDeviceId();
         else
             return "";
@@ -749,8 +748,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
         } catch (IOException e) {
         }
 
-        byte[] content = baos.toByteArray();
-        return content;
+        return baos.toByteArray();
     }
     /**
      * Loads a whole asset into memory; path is relative to the assets root, with no "assets"
@@ -765,8 +763,7 @@ public class MainActivity extends UnityPlayerActivity implements ActivityCompat.
             Log.v("unity", e.getMessage());
             return null;
         }
-        byte[] arrayOfByte = _Readtextbytes(is);
-        return arrayOfByte;
+        return _Readtextbytes(is);
     }
 
     /**
