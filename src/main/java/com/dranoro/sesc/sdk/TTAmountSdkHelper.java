@@ -195,19 +195,19 @@ public class TTAmountSdkHelper implements IBaseSdkHelper
 
             // The game's order id is used both as the trade number and as the extension info. For
             // a cpOrderId of "A1", a successful payment sends "paySuccess::A1" to Unity.
-            final String cpassion = jsonObject.getString("cpOrderId"); //游戏订单号
+            final String cpOrderId = jsonObject.getString("cpOrderId"); //游戏订单号
             double cpfee = jsonObject.getDouble("price");
 
             mPayInfo.setRoleId(jsonObject.getString("roleId")); //角色ID
             mPayInfo.setRoleName(jsonObject.getString("name")); //角色名
             mPayInfo.setBody(jsonObject.getString("itemDes")); //商品描述
             mPayInfo.setCpFee(cpfee); //商品价格
-            mPayInfo.setCpTradeNo(cpassion); //商户交易订单号
+            mPayInfo.setCpTradeNo(cpOrderId); //商户交易订单号
             // getInt needs serverId to be a number or a numeric string; otherwise the
             // JSONException is caught below.
             mPayInfo.setServerId(jsonObject.getInt("serverId")); //角色所在服务器ID
             mPayInfo.setServerName(jsonObject.getString("serverName")); //角色所在服务器名称
-            mPayInfo.setExInfo(cpassion); //CP扩展信息
+            mPayInfo.setExInfo(cpOrderId); //CP扩展信息
             mPayInfo.setSubject(jsonObject.getString("itemName")); //商品名称
             mPayInfo.setPayMethod("ALL");
             mPayInfo.setCpCallbackUrl(jsonObject.getString("callbackUrl"));
@@ -224,8 +224,8 @@ public class TTAmountSdkHelper implements IBaseSdkHelper
                     if(i == 0)
                     {
                         // Reports this Pay's own order id, even when a later Pay has started.
-                        _context.UnitySendMessage("paySuccess::" + cpassion);
-                        Log.i("Unity", "支付成功"+cpassion);
+                        _context.UnitySendMessage("paySuccess::" + cpOrderId);
+                        Log.i("Unity", "支付成功"+cpOrderId);
                     }
                     else
                     {
@@ -471,7 +471,7 @@ public class TTAmountSdkHelper implements IBaseSdkHelper
         int roleLevel = jsonObject.isNull("roleLevel") ? 0:jsonObject.getInt("roleLevel");
         int vipLevel = jsonObject.isNull("vipLevel") ? 0:jsonObject.getInt("vipLevel");
         // A missing power becomes 0L, boxed to match the Long parameter.
-        Long power =  jsonObject.isNull("power") ? (long) 0:jsonObject.getLong("power");
+        Long power =  jsonObject.isNull("power") ? 0L:jsonObject.getLong("power");
 
         Map<String, String> attach_json = new ArrayMap<>();
         // The extra-info values are all strings, and getString turns a numeric mapId such as 12
@@ -489,8 +489,7 @@ public class TTAmountSdkHelper implements IBaseSdkHelper
         }
         // The map is copied into a JSONObject so it can be passed to the SDK as a single JSON
         // string.
-        JSONObject jsonObject2 = new JSONObject(attach_json);
-        String extraJson = jsonObject2.toString();
+        String extraJson = new JSONObject(attach_json).toString();
         TTSDKV2.getInstance().submitGameRoleInfo(_context,type,serverID,serverName,roleID,roleName,roleLevel,vipLevel,power,extraJson);
     }
 }

@@ -198,18 +198,18 @@ public class TTChannelSdkHelper implements IBaseSdkHelper
 
             // cpOrderId feeds both the trade number and the extension info. With "B7", success
             // sends "paySuccess::B7".
-            final String cpassion = jsonObject.getString("cpOrderId"); //游戏订单号
+            final String cpOrderId = jsonObject.getString("cpOrderId"); //游戏订单号
             double cpfee = jsonObject.getDouble("price");
 
             mPayInfo.setRoleId(jsonObject.getString("roleId")); //角色ID
             mPayInfo.setRoleName(jsonObject.getString("name")); //角色名
             mPayInfo.setBody(jsonObject.getString("itemDes")); //商品描述
             mPayInfo.setCpFee(cpfee); //商品价格
-            mPayInfo.setCpTradeNo(cpassion); //商户交易订单号
+            mPayInfo.setCpTradeNo(cpOrderId); //商户交易订单号
             // serverId must be numeric or a numeric string for getInt.
             mPayInfo.setServerId(jsonObject.getInt("serverId")); //角色所在服务器ID
             mPayInfo.setServerName(jsonObject.getString("serverName")); //角色所在服务器名称
-            mPayInfo.setExInfo(cpassion); //CP扩展信息
+            mPayInfo.setExInfo(cpOrderId); //CP扩展信息
             mPayInfo.setSubject(jsonObject.getString("itemName")); //商品名称
             mPayInfo.setPayMethod("ALL");
             mPayInfo.setCpCallbackUrl(jsonObject.getString("callbackUrl"));
@@ -225,8 +225,8 @@ public class TTChannelSdkHelper implements IBaseSdkHelper
                     if(i == 0)
                     {
                         // Reports this Pay's own order id, even when a later Pay has started.
-                        _context.UnitySendMessage("paySuccess::" + cpassion);
-                        Log.i("Unity", "支付成功"+cpassion);
+                        _context.UnitySendMessage("paySuccess::" + cpOrderId);
+                        Log.i("Unity", "支付成功"+cpOrderId);
                     }
                     else
                     {
@@ -467,7 +467,7 @@ public class TTChannelSdkHelper implements IBaseSdkHelper
         int roleLevel = jsonObject.isNull("roleLevel") ? 0:jsonObject.getInt("roleLevel");
         int vipLevel = jsonObject.isNull("vipLevel") ? 0:jsonObject.getInt("vipLevel");
         // A missing power defaults to 0L in the boxed Long.
-        Long power =  jsonObject.isNull("power") ? (long) 0:jsonObject.getLong("power");
+        Long power =  jsonObject.isNull("power") ? 0L:jsonObject.getLong("power");
 
         Map<String, String> attach_json = new ArrayMap<>();
         // getString stores numeric values as text, so a mapId of 12 becomes "12".
@@ -484,8 +484,7 @@ public class TTChannelSdkHelper implements IBaseSdkHelper
             attach_json.put("createTime", String.valueOf((new Date()).getTime()));
         }
         // The extra-info map is turned into a JSON string for submitGameRoleInfo.
-        JSONObject jsonObject2 = new JSONObject(attach_json);
-        String extraJson = jsonObject2.toString();
+        String extraJson = new JSONObject(attach_json).toString();
         TTSDKV2.getInstance().submitGameRoleInfo(_context,type,serverID,serverName,roleID,roleName,roleLevel,vipLevel,power,extraJson);
     }
 }
