@@ -133,8 +133,8 @@ public class QuickUser extends UserAdapter {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                SDKLogger.d("quick", "init failed: " + s);
+            public void onFailed(String msg, String trace) {
+                SDKLogger.d("quick", "init failed: " + msg);
                 SSPSDK.getInstance().getListener().onInit(1001);
             }
         });
@@ -154,9 +154,9 @@ public class QuickUser extends UserAdapter {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                SDKLogger.d("quick", "login failed: " + s);
-                SSPSDK.getInstance().getListener().onLogin(1001, "login failed: " + s);
+            public void onFailed(String msg, String trace) {
+                SDKLogger.d("quick", "login failed: " + msg);
+                SSPSDK.getInstance().getListener().onLogin(1001, "login failed: " + msg);
             }
         });
 
@@ -168,7 +168,7 @@ public class QuickUser extends UserAdapter {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String msg, String trace) {
                 SSPSDK.getInstance().getListener().onLogout(1001);
             }
         });
@@ -188,7 +188,7 @@ public class QuickUser extends UserAdapter {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String msg, String trace) {
                 SSPSDK.getInstance().getListener().onLogout(1001);
             }
         });
@@ -200,7 +200,7 @@ public class QuickUser extends UserAdapter {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String msg, String trace) {
                 SSPSDK.getInstance().getListener().onExit(1001);
             }
         });

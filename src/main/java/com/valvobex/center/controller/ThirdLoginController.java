@@ -101,7 +101,7 @@ public class ThirdLoginController {
 
         mAlicomAuthHelper = PhoneNumberAuthHelper.getInstance(activity, new TokenResultListener() {
             @Override
-            public void onTokenSuccess(final String s) {
+            public void onTokenSuccess(final String ret) {
                 final Activity activity = mActivity;
 
                 // Callbacks may arrive off the main thread, so all dialog and UI work is posted to
@@ -109,9 +109,9 @@ public class ThirdLoginController {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        SDKLogger.d(TAG, "onTokenSuccess:" + s);
+                        SDKLogger.d(TAG, "onTokenSuccess:" + ret);
 
-                        TokenRet tokenRet = TokenRet.fromJson(s);
+                        TokenRet tokenRet = TokenRet.fromJson(ret);
                         if ("600001".equals(tokenRet.getCode())) {//唤起授权页成功
                             isShowedAuthPage = true;
                             hideLoadingDialog();
@@ -152,15 +152,15 @@ public class ThirdLoginController {
             }
 
             @Override
-            public void onTokenFailed(final String s) {
+            public void onTokenFailed(final String ret) {
                 final Activity activity = mActivity;
-                SDKLogger.d(TAG, "onTokenFailed:" + s);
+                SDKLogger.d(TAG, "onTokenFailed:" + ret);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideLoadingDialog();
                         mAlicomAuthHelper.hideLoginLoading();
-                        TokenRet tokenRet = TokenRet.fromJson(s);
+                        TokenRet tokenRet = TokenRet.fromJson(ret);
                         UserAction.report(activity, 3, 0, tokenRet.getMsg());
                         // For this code the failure is only reported, with no toast and no
                         // fallback dialog.
@@ -367,19 +367,19 @@ public class ThirdLoginController {
      * reports a timeout with status 0.
      */
     private static void showLoadingDialog(Activity context) {
-        if (ThirdLoginController.loadingDialog == null || ThirdLoginController.loadingDialog.getOwnerActivity() != context) {
-            ThirdLoginController.loadingDialog = new BaseDialog(context, false);
-            ThirdLoginController.loadingDialog.setOwnerActivity(context);
+        if (loadingDialog == null || loadingDialog.getOwnerActivity() != context) {
+            loadingDialog = new BaseDialog(context, false);
+            loadingDialog.setOwnerActivity(context);
         }
 
-        ThirdLoginController.loadingDialog.show();
+        loadingDialog.show();
 
         if (timer != null) {
             timer.cancel();
         }
         timer = new CountDownTimer(5000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
@@ -397,8 +397,8 @@ public class ThirdLoginController {
      * the timeout report from firing after a callback has already answered.
      */
     private static void hideLoadingDialog() {
-        if (ThirdLoginController.loadingDialog != null && ThirdLoginController.loadingDialog.isShowing()) {
-            ThirdLoginController.loadingDialog.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
 
         if (timer != null) {
