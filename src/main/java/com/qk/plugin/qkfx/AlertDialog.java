@@ -51,7 +51,7 @@ public class AlertDialog extends Dialog {
         // The id 10004 has to match the id that AlertDialogLayout gives its close button. If that
         // view is absent, the null check leaves the dialog with no way to close it, since it is
         // also non-cancelable.
-        closeButton = (Button)findViewById(10004);
+        closeButton = findViewById(10004);
         if(closeButton!=null){
         	closeButton.setOnClickListener(new View.OnClickListener(){
 				@Override
